@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.Log;
 
-import com.openfeint.api.R;
+import com.zentera.lolipang.R;
 
 import java.util.HashMap;
 

@@ -8,6 +8,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -47,6 +49,13 @@ public class Lolipang extends Activity implements AdListener {
     public static AlertDialog.Builder nameab;
 	static int runningflag = 0;
 	public static int initflag = 0;
+	private final SensorEventListener accelListener = new SensorEventListener() {
+		public void onSensorChanged(SensorEvent event) {
+			Natives.NativeAccel(event.values[0], event.values[1], event.values[2]);
+		}
+		public void onAccuracyChanged(Sensor s, int accuracy) {
+		}
+	};
 	
 	static {
 		// The library loads with the class, before NativeInit runs in onCreate.
@@ -146,6 +155,7 @@ public class Lolipang extends Activity implements AdListener {
             layoutBannerParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
             
             layout.addView(ad, layoutBannerParams);
+            ad.setAdListener(this);
             ad.loadAd(r);
 
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -243,12 +253,14 @@ public class Lolipang extends Activity implements AdListener {
     @Override
 	protected void onPause() {
     	mGLSurfaceView.onPause();
+    	sensorManager.unregisterListener(accelListener);
 		super.onPause();
 	}
 
     @Override
     protected void onResume(){
     	mGLSurfaceView.onResume();
+    	sensorManager.registerListener(accelListener, sensor, SensorManager.SENSOR_DELAY_GAME);
     	super.onResume();
     	runningflag =0 ;
     }

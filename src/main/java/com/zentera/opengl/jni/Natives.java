@@ -124,7 +124,7 @@ public class Natives {
 	 */
 	public static int getlastoffset(String str0,int offset,int pxwidth,Paint paint) {
 		int i;
-		for(i=1;i<str0.length()-offset;i++){
+		for(i=1;i<=str0.length()-offset;i++){
 			String str1=str0.substring(offset,offset+i);
 			if(pxwidth<paint.measureText(str1)){
 				return offset+i-1;
