@@ -17,18 +17,16 @@ static void logd(JNIEnv *env, const char *msg)
 #define LOG(...) do { char msg[1024]; snprintf(msg, sizeof msg, __VA_ARGS__); logd(env, msg); } while (0)
 #define NATIVE(type, name, ...) JNIEXPORT type JNICALL Java_com_zentera_opengl_jni_Natives_##name(JNIEnv *env, jclass cls, ##__VA_ARGS__)
 
-static void logstring(JNIEnv *env, const char *call, jstring str, jint arg, int hasarg)
+/* format takes the string first, then arg where it has a second conversion. */
+static void logstring(JNIEnv *env, const char *format, jstring str, jint arg)
 {
 	const char *s = (*env)->GetStringUTFChars(env, str, NULL);
-	if (hasarg)
-		LOG("%s(%s, %d)", call, s, arg);
-	else
-		LOG("%s(%s)", call, s);
+	LOG(format, s, arg);
 	(*env)->ReleaseStringUTFChars(env, str, s);
 }
 
-NATIVE(void, NativeInit, jstring filePath, jint len) { logstring(env, "NativeInit", filePath, len, 1); }
-NATIVE(void, NativeInputName, jstring str) { logstring(env, "NativeInputName", str, 0, 0); }
+NATIVE(void, NativeInit, jstring filePath, jint len) { logstring(env, "NativeInit(%s, %d)", filePath, len); }
+NATIVE(void, NativeInputName, jstring str) { logstring(env, "NativeInputName(%s)", str, 0); }
 NATIVE(jint, NativeResize, jint w, jint h, jint flag) { LOG("NativeResize(%d, %d, %d)", w, h, flag); return 0; }
 NATIVE(void, NativePause) { LOG("NativePause()"); }
 NATIVE(void, NativeResume) { LOG("NativeResume()"); }

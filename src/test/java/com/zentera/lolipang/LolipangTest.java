@@ -169,14 +169,20 @@ public class LolipangTest {
 	@Test
 	public void drawtextGivesAPowerOfTwoAlphaBuffer() {
 		byte[] pixels = Natives.drawtext(0, 0, 0, 20, "LoliPang");
-		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint.setTextSize(20);
+		Paint paint = textPaint();
 		int width = (int) paint.measureText("LoliPang");
 		assertEquals(width, Natives.gettextoriwidth());
 		assertEquals(Integer.highestOneBit(width - 1) * 2, Natives.gettextwidth());
 		assertEquals(32, Natives.gettextheight());
 		assertEquals(Natives.gettextwidth() * 32, pixels.length);
 		assertTrue(inked(pixels, Natives.gettextwidth(), 0, 20));
+	}
+
+	/** The paint that Natives draws text of size 20 with. */
+	static Paint textPaint() {
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setTextSize(20);
+		return paint;
 	}
 
 	static boolean inked(byte[] pixels, int width, int fromRow, int toRow) {
@@ -188,8 +194,7 @@ public class LolipangTest {
 
 	@Test
 	public void drawtextsizeWrapsALongLineAndANewline() {
-		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint.setTextSize(20);
+		Paint paint = textPaint();
 		byte[] pixels = Natives.drawtextsize(0, 0, (int) paint.measureText("abcdefg"), 64, 20, "abcdefgh\nxy");
 		// Lines "abcdefg", "h" and "xy" stand on baselines 20, 40 and 60.
 		assertTrue(inked(pixels, Natives.gettextwidth(), 50, 60));
@@ -275,8 +280,7 @@ public class LolipangTest {
 
 	@Test
 	public void getlastoffsetGivesTheLongestPieceWithinWidth() {
-		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint.setTextSize(20);
+		Paint paint = textPaint();
 		int width = (int) Math.ceil(paint.measureText("abcdefg"));
 		assertEquals(7, Natives.getlastoffset("abcdefgh", 0, width, paint));
 		assertEquals(8, Natives.getlastoffset("xabcdefgh", 1, width, paint));

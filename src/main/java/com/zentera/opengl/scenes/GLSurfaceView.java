@@ -136,22 +136,25 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		mGestureDetector.onTouchEvent(event);
-		int i = event.getActionIndex();
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_POINTER_DOWN:
-			Natives.NativePoint((int) event.getX(i), (int) event.getY(i), event.getPointerId(i), MotionEvent.ACTION_DOWN);
+			point(event, event.getActionIndex(), MotionEvent.ACTION_DOWN);
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_POINTER_UP:
-			Natives.NativePoint((int) event.getX(i), (int) event.getY(i), event.getPointerId(i), MotionEvent.ACTION_UP);
+			point(event, event.getActionIndex(), MotionEvent.ACTION_UP);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			for (i = 0; i < event.getPointerCount(); i++)
-				Natives.NativePoint((int) event.getX(i), (int) event.getY(i), event.getPointerId(i), MotionEvent.ACTION_MOVE);
+			for (int i = 0; i < event.getPointerCount(); i++)
+				point(event, i, MotionEvent.ACTION_MOVE);
 			break;
 		}
 		return true;
+	}
+
+	private static void point(MotionEvent event, int i, int flag) {
+		Natives.NativePoint((int) event.getX(i), (int) event.getY(i), event.getPointerId(i), flag);
 	}
 
 	public static void startsound(int id, boolean loop) {
