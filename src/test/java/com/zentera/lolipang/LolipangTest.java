@@ -285,5 +285,7 @@ public class LolipangTest {
 		assertEquals(7, Natives.getlastoffset("abcdefgh", 0, width, paint));
 		assertEquals(8, Natives.getlastoffset("xabcdefgh", 1, width, paint));
 		assertEquals(8, Natives.getlastoffset("abcdefgh", 0, width * 2, paint));
+		// A letter wider than the box still moves on, so drawtextsize's wrap loop ends.
+		assertEquals(1, Natives.getlastoffset("WW", 0, 4, paint));
 	}
 }

@@ -120,14 +120,14 @@ public class Natives {
 	}
 	/**
 	 * Returns the exclusive end index of the longest piece from offset whose width stays within
-	 * pxwidth, or the string length.
+	 * pxwidth (at least one character, so a wrap always moves on), or the string length.
 	 */
 	public static int getlastoffset(String str0,int offset,int pxwidth,Paint paint) {
 		int i;
 		for(i=1;i<=str0.length()-offset;i++){
 			String str1=str0.substring(offset,offset+i);
 			if(pxwidth<paint.measureText(str1)){
-				return offset+i-1;
+				return offset+Math.max(i-1,1);
 			}
 		}
 		return str0.length();
