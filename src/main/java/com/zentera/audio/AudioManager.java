@@ -43,11 +43,11 @@ public class AudioManager {
 	public void setSoundVolume(int sidx, int vol)
 	{
 		int id = SoundNames.Sounds[sidx];
-		String resouceName;
+		String resourceName;
 		if(id == 0) return ;
 		try
 		{
-			resouceName = mContext.getResources().getResourceName(id);
+			resourceName = mContext.getResources().getResourceName(id);
 		} catch (Resources.NotFoundException e)
 		{ 
 
@@ -55,8 +55,8 @@ public class AudioManager {
 			return;
 		}
 
-		if(mSounds.containsKey(resouceName)){
-			mSounds.get(resouceName).setVolume(vol);
+		if(mSounds.containsKey(resourceName)){
+			mSounds.get(resourceName).setVolume(vol);
 		}
 		
 	
@@ -71,7 +71,7 @@ public class AudioManager {
 	 *            True if loop sound indefinitely
 	 */
 	public synchronized void startSound(int sidx, boolean loop) {
-		String resouceName;
+		String resourceName;
 		
 		// Index 0 is rejected too, so Sounds[0] never plays through this method.
 		if (sidx == 0 || sidx <0 || sidx >= SoundNames.Sounds.length) return;
@@ -79,7 +79,7 @@ public class AudioManager {
 		if(id == 0) return ;
 		try
 		{
-			resouceName = mContext.getResources().getResourceName(id);
+			resourceName = mContext.getResources().getResourceName(id);
 		} catch (Resources.NotFoundException e)
 		{ 
 
@@ -87,9 +87,9 @@ public class AudioManager {
 			return;
 		}
 
-		if(mSounds.containsKey(resouceName)) {
-			Log.d(TAG, "Playing " + resouceName + " from cache");
-			mSounds.get(resouceName).play(loop);
+		if(mSounds.containsKey(resourceName)) {
+			Log.d(TAG, "Playing " + resourceName + " from cache");
+			mSounds.get(resourceName).play(loop);
 		}
 		else {
 			//need to extract from resources. 
@@ -109,7 +109,7 @@ public class AudioManager {
 			clip.play(loop);
 			// Cached under its resource name, so the next call with the same id plays from the
 			// cache.
-			mSounds.put(resouceName, clip);
+			mSounds.put(resourceName, clip);
 			mClipCount ++ ; 
 		}
 	}
@@ -145,19 +145,19 @@ public class AudioManager {
 	{
 		int id = SoundNames.Sounds[idx];
 		if(id == 0) return ;
-		String resouceName;
+		String resourceName;
 		try
 		{
-			resouceName = mContext.getResources().getResourceName(id);
+			resourceName = mContext.getResources().getResourceName(id);
 		}
 		catch (Resources.NotFoundException e)
 		{
 			//invalid resource
 			return;
 		}
-		if(mSounds.containsKey(resouceName))
+		if(mSounds.containsKey(resourceName))
 		{
-			mSounds.get(resouceName).stop();
+			mSounds.get(resourceName).stop();
 
 		}
 	}
