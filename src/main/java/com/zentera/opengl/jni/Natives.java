@@ -159,13 +159,13 @@ public class Natives {
 		while(st.hasMoreTokens()){
 			String str=st.nextToken();
 			if(pxwidth<paint.measureText(str)){
-				int ofset=0;
-				while(ofset<str.length()){
-					int lastofset=getlastoffset(str,ofset,pxwidth,paint);
-					String str2=str.substring(ofset,lastofset);
+				int offset=0;
+				while(offset<str.length()){
+					int lastoffset=getlastoffset(str,offset,pxwidth,paint);
+					String str2=str.substring(offset,lastoffset);
 					canvas.drawText(str2, 0,size+py, paint);
 					py+=size;
-					ofset=lastofset;
+					offset=lastoffset;
 					
 				}				
 			}else{
