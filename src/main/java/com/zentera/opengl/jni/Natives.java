@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import com.zentera.audio.SoundNames;
 import com.zentera.lolipang.Lolipang;
 import com.zentera.opengl.scenes.GLSurfaceView;
 
@@ -40,9 +41,9 @@ public class Natives {
 		GLSurfaceView.startsound(id,false);	
 	}
 	private static void setvolume (int id,int volume){
-		// The id argument is ignored; volume is applied to ids 0 through 8.
+		// The id argument is ignored; volume is applied to every sound.
 		int i;
-		for(i=0;i<9;i++)
+		for(i=0;i<SoundNames.Sounds.length;i++)
 		GLSurfaceView.setvolume(i,volume);
 	}	
 	
