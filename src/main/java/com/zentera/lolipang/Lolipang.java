@@ -63,7 +63,7 @@ public class Lolipang extends Activity implements AdListener {
 	}
 
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 	   Log.d("MY_LOG", "onDismissScreen");
 	}
 
@@ -72,22 +72,22 @@ public class Lolipang extends Activity implements AdListener {
 	 * screen does not.
 	 */
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 	   Log.d("MY_LOG", "onLeaveApplication");
 		GLSurfaceView.clickad();
 	}
 
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 	   Log.d("MY_LOG", "onPresentScreen");
 		GLSurfaceView.clickad();
 	}
 	@Override
-	public void onReceiveAd(Ad arg0) {
+	public void onReceiveAd(Ad ad) {
 	   Log.d("MY_LOG", "Did Receive Ad");
 	}
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode errorCode) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
 	   Log.d("MY_LOG", "failed to receive ad (" + errorCode + ")");
 	}
     
