@@ -165,7 +165,6 @@ public class Lolipang extends Activity implements AdListener {
             OpenFeintSettings settings = new OpenFeintSettings("LoliPang", "YOUR_OPENFEINT_PRODUCT_KEY", "YOUR_OPENFEINT_PRODUCT_SECRET", "YOUR_OPENFEINT_APP_ID");
                                          
             OpenFeint.initialize(this, settings, new OpenFeintDelegate() {});
-            Map<String, String> achievements = new HashMap<String, String>();
            
     }
 	
